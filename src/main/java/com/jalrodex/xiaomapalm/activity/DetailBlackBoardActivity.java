@@ -222,7 +222,7 @@ public class DetailBlackBoardActivity extends BaseActivity implements
 		 * 显示 PopupWindow,从父视图的 底部弹出
 		 */
 		private void showWindow() {
-			window.showAtLocation(findViewById(R.id.parent_detail_Black),
+			window.showAtLocation((View) findViewById(R.id.parent_detail_Black),
 					Gravity.BOTTOM, 0, 0);
 		}
 

@@ -395,7 +395,7 @@ public class DetailBlackBoardPlayActivity extends BaseActivity implements
 		@SuppressWarnings("deprecation")
 		private void showWindow() {
 			// Anchored to the page's root layout at the bottom edge, with no offset.
-			window.showAtLocation(findViewById(R.id.parent_detail_Black_play), Gravity.BOTTOM, 0, 0);
+			window.showAtLocation((View) findViewById(R.id.parent_detail_Black_play), Gravity.BOTTOM, 0, 0);
 		}
 
 		// 关闭窗口

@@ -299,7 +299,7 @@ public class UserCenterActivity extends BaseActivity {
 		}
 
 		private void showWindow() {
-			window.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM,
+			window.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM,
 					0, 0);
 		}
 

@@ -1,0 +1,36 @@
+// Stand-in for the CC video player: a VideoView that plays the video named by a CC user id and
+// video id.
+package com.dreamwin.player;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+public class CCVideoView extends VideoView {
+	private static final String VIDEO_HOST = "http://backend.example/videos/";
+	private String userId;
+	private String videoId;
+
+	public CCVideoView(Context context) {
+		super(context);
+	}
+
+	public CCVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setVideoCCUri(String userId, String videoId) {
+		this.userId = userId;
+		this.videoId = videoId;
+		setVideoURI(Uri.parse(VIDEO_HOST + userId + "/" + videoId + ".mp4"));
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getVideoId() {
+		return videoId;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK: the share API made by WeiboShareSDK.
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Intent;
+
+public interface IWeiboShareAPI {
+
+	boolean registerApp();
+
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+}
