@@ -10,7 +10,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jalrodex.education.xiaomapalm.R;
+import com.zenvinor.base.BaseApplication;
+import com.zenvinor.utils.DavikActivityManager;
 
 import com.jalrodex.backend.BackendStandIn;
 import com.jalrodex.xiaomapalm.activity.LoginActivity;
@@ -30,6 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,6 +64,29 @@ public abstract class AppTestBase {
 		MainActivity.isopen = false;
 		MessageActivity.isShow = false;
 		LoginActivity.isShow = false;
+		ReflectionHelpers.setStaticField(DavikActivityManager.class, "instance", null);
+		BaseApplication.activityManager = DavikActivityManager.getScreenManager();
+	}
+
+	/** Logs in on the login screen, as a user would, and returns the Main screen that opens. */
+	public static MainActivity loginAs(String account, String password) {
+		return loginOn((LoginActivity) launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)),
+				account, password);
+	}
+
+	public static MainActivity loginOn(LoginActivity login, String account, String password) {
+		((EditText) login.findViewById(R.id.userName)).setText(account);
+		((EditText) login.findViewById(R.id.passWord)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		MainActivity main = follow(login);
+		settle();
+		return main;
+	}
+
+	/** The activity of one of Main's tabs ("tab1" to "tab4"). */
+	@SuppressWarnings({ "unchecked", "deprecation" })
+	public static <T extends Activity> T tab(MainActivity main, String tag) {
+		return (T) main.getLocalActivityManager().getActivity(tag);
 	}
 
 	/** Runs the main looper until the condition holds, letting background requests finish. */

@@ -4,9 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.jalrodex.education.xiaomapalm.R;
+import com.jalrodex.xiaomapalm.activity.LoginActivity;
 import com.jalrodex.xiaomapalm.activity.WelcomeActivity;
 
 import java.io.File;
@@ -40,11 +39,7 @@ public class Start extends AppTestBase {
 		Activity screen = follow(welcome);
 		String login = System.getProperty("login", "");
 		if (login.contains(":")) {
-			((EditText) screen.findViewById(R.id.userName)).setText(login.split(":", 2)[0]);
-			((EditText) screen.findViewById(R.id.passWord)).setText(login.split(":", 2)[1]);
-			screen.findViewById(R.id.login).performClick();
-			screen = follow(screen);
-			settle();
+			screen = loginOn((LoginActivity) screen, login.split(":", 2)[0], login.split(":", 2)[1]);
 		}
 		show(screen);
 	}
