@@ -46,7 +46,7 @@ public class AsyncHttpClient {
 			});
 			return;
 		}
-		onMain(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				handler.onStart();

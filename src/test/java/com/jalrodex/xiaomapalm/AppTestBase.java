@@ -51,12 +51,12 @@ public abstract class AppTestBase {
 	public static void startBackend() throws IOException {
 		if (backend == null) {
 			backend = BackendStandIn.start();
-			backend.pointJvmHere();
 		}
 	}
 
 	@Before
 	public void resetProcessState() throws IOException {
+		backend.pointJvmHere();
 		backend.reset();
 		ConstantsParams.student = new BeanStudent();
 		ConstantsParams.bitmap = null;
@@ -89,13 +89,13 @@ public abstract class AppTestBase {
 		return (T) main.getLocalActivityManager().getActivity(tag);
 	}
 
-	/** Runs the main looper until the condition holds, letting background requests finish. */
+	/** Runs the main looper, the app's clock going on, until the condition holds. */
 	public static void waitFor(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
 		try {
 			while (!condition.call()) {
 				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-				shadowOf(Looper.getMainLooper()).idle();
+				pass(Duration.ofMillis(10));
 				Thread.sleep(20);
 			}
 		} catch (Exception e) {

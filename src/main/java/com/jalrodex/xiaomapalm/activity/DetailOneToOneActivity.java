@@ -332,7 +332,7 @@ public class DetailOneToOneActivity extends BaseActivity {
 	
 	}
 	
-	private boolean isOk = false;//成功得到服务器返回的数据
+	private volatile boolean isOk = false;//成功得到服务器返回的数据
 	class MyRunnable implements Runnable {
 		@Override
 		public void run() {

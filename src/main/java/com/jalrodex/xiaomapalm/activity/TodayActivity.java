@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
@@ -718,6 +719,13 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 	 */
 	private void replaceFragment()
 	{
+		// support-v4 r7 leaves a fragment that replaces itself out of its container: take the shown one out first
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+		if (shown != null)
+		{
+			getSupportFragmentManager().beginTransaction().remove(shown).commit();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 		switch (currentPage)
 		{
 			case 0:

@@ -396,7 +396,7 @@ public class UserCenterActivity extends BaseActivity {
 										ConstantsParams.student.setIcon(result);
 										updateUserIcon(
 												ConstantsParams.student
-														.getName(), result);
+														.getUserName(), result);
 									}
 									showLongToast(tip);
 								} catch (JSONException e) {

@@ -42,6 +42,7 @@ public class ConstantsParams {
 		    Context appContext = context.getApplicationContext();
 		    cachePath = appContext.getCacheDir().getAbsolutePath() + "/" + BaseApplication.mAppName;
 		}
+		new java.io.File(cachePath).mkdirs();
 		return cachePath; 
 	}
 	

@@ -3,13 +3,10 @@ package com.jalrodex.xiaomapalm.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.net.Uri;
+
+import com.zenvinor.image.SmartImageView;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -56,20 +53,7 @@ public class CompressImage {
 	 * 转成圆形图片
 	 */
 	public static Bitmap toRoundBitmap(Bitmap bitmap) {
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		int side = Math.min(width, height);
-		int left = (width - side) / 2;
-		int top = (height - side) / 2;
-		Bitmap output = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(output);
-		Paint paint = new Paint();
-		paint.setAntiAlias(true);
-		canvas.drawCircle(side / 2f, side / 2f, side / 2f, paint);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, new Rect(left, top, left + side, top + side),
-				new Rect(0, 0, side, side), paint);
-		return output;
+		return SmartImageView.toCircle(bitmap);
 	}
 
 	/**
