@@ -21,6 +21,7 @@ import com.jalrodex.backend.BackendStandIn;
 import com.jalrodex.xiaomapalm.activity.LoginActivity;
 import com.jalrodex.xiaomapalm.activity.MainActivity;
 import com.jalrodex.xiaomapalm.activity.MessageActivity;
+import com.jalrodex.xiaomapalm.activity.WelcomeActivity;
 import com.jalrodex.xiaomapalm.bean.BeanStudent;
 import com.jalrodex.xiaomapalm.constants.ConstantsParams;
 
@@ -130,6 +131,23 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Opens the launcher screen (with the extra flag, if given) and lets its splash pass. */
+	public static WelcomeActivity startApp(String flag) {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
+		if (flag != null) {
+			launcher.putExtra("flag", flag);
+		}
+		final WelcomeActivity welcome = launch(launcher);
+		waitFor("the splash to pass", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(welcome).peekNextStartedActivity() != null;
+			}
+		});
+		return welcome;
 	}
 
 	/** Waits for the activity to start another, then starts that one. */

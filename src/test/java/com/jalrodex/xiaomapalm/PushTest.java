@@ -21,13 +21,11 @@ import com.jalrodex.xiaomapalm.activity.TodayActivity;
 import com.jalrodex.xiaomapalm.activity.UserCenterActivity;
 import com.jalrodex.xiaomapalm.activity.WelcomeActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 public class PushTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -65,12 +63,7 @@ public class PushTest extends AppTestBase {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("notification", next.getStringExtra("flag"));
-		final WelcomeActivity welcome = launch(next);
-		waitFor("the splash to pass", () -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return shadowOf(welcome).peekNextStartedActivity() != null;
-		});
-		MessageActivity messages = follow(welcome);
+		MessageActivity messages = follow(launch(next));
 		assertTrue(texts(MessageTest.loaded(messages)).contains("通知："));
 		messages.findViewById(R.id.back).performClick();
 		next = shadowOf(messages).getNextStartedActivity();

@@ -3,18 +3,13 @@ package com.jalrodex.xiaomapalm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.jalrodex.xiaomapalm.activity.LoginActivity;
-import com.jalrodex.xiaomapalm.activity.WelcomeActivity;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: Robolectric, as the app's host, creates PalmApplication and opens the launcher screen
@@ -26,17 +21,7 @@ public class Start extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
-		final Activity welcome = launch(launcher);
-		waitFor("the splash to pass", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-				return shadowOf(welcome).peekNextStartedActivity() != null;
-			}
-		});
-		Activity screen = follow(welcome);
+		Activity screen = follow(startApp(null));
 		String login = System.getProperty("login", "");
 		if (login.contains(":")) {
 			screen = loginOn((LoginActivity) screen, login.split(":", 2)[0], login.split(":", 2)[1]);

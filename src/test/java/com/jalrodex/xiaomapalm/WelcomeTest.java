@@ -2,11 +2,9 @@ package com.jalrodex.xiaomapalm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 
 import com.jalrodex.xiaomapalm.activity.LoginActivity;
@@ -16,11 +14,9 @@ import com.jalrodex.xiaomapalm.activity.WelcomeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 public class WelcomeTest extends AppTestBase {
 
@@ -48,20 +44,8 @@ public class WelcomeTest extends AppTestBase {
 
 	/** Starts the app from the launcher and returns the screen it opens after the splash. */
 	static Activity start(String flag) {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
-		if (flag != null) {
-			launcher.putExtra("flag", flag);
-		}
-		final long begin = SystemClock.uptimeMillis();
-		final Activity welcome = launch(launcher);
-		waitFor("the splash to pass", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-				return shadowOf(welcome).peekNextStartedActivity() != null;
-			}
-		});
+		long begin = SystemClock.uptimeMillis();
+		WelcomeActivity welcome = startApp(flag);
 		assertTrue("splash lasts 2 s", SystemClock.uptimeMillis() - begin >= 2000);
 		assertTrue(welcome.isFinishing());
 		return follow(welcome);

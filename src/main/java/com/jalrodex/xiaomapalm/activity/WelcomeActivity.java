@@ -46,7 +46,6 @@ public class WelcomeActivity extends InstrumentedActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout();
-		findViewById();
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -88,6 +87,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 				finish();
 			}
 		};
+		findViewById();
 	}
 
 	@Override
