@@ -1,14 +1,16 @@
 package com.jalrodex.xiaomapalm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
-import com.dreamwin.player.CCVideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.education.xiaomapalm.R;
 import com.jalrodex.xiaomapalm.activity.BlackBoardActivity;
@@ -97,6 +99,7 @@ public class BlackBoardTest extends AppTestBase {
 		assertEquals(View.VISIBLE, play.getVisibility());
 		play.performClick();
 		assertEquals(View.GONE, play.getVisibility());
-		assertEquals("6D1F2A9C3B4E5F708192A3B4C5D6E7F8", ((CCVideoView) detail.findViewById(R.id.detailBlackVideo)).getVideoId());
+		String uri = shadowOf((VideoView) detail.findViewById(R.id.detailBlackVideo)).getVideoURIString();
+		assertTrue(uri, uri.endsWith("/6D1F2A9C3B4E5F708192A3B4C5D6E7F8.mp4"));
 	}
 }

@@ -12,8 +12,6 @@ import com.jalrodex.education.xiaomapalm.R;
 import com.jalrodex.xiaomapalm.activity.CalenderActivity;
 import com.jalrodex.xiaomapalm.activity.MainActivity;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class CalenderTest extends AppTestBase {
@@ -22,12 +20,7 @@ public class CalenderTest extends AppTestBase {
 	static CalenderActivity calendar(MainActivity main) {
 		main.findViewById(R.id.calender_layout).performClick();
 		final CalenderActivity cal = tab(main, "tab2");
-		waitFor("the cards", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return grid(cal).getAdapter() != null;
-			}
-		});
+		waitFor("the cards", () -> grid(cal).getAdapter() != null);
 		return cal;
 	}
 
@@ -60,11 +53,12 @@ public class CalenderTest extends AppTestBase {
 
 		grid(cal).setAdapter(null);
 		cal.findViewById(R.id.refresh_calender).performClick();
-		waitFor("the reload", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return cards(cal).equals(expected) && cal.findViewById(R.id.refresh_calender).getAnimation() == null;
-			}
-		});
+		waitFor("the reload", () -> cards(cal).equals(expected)
+				&& cal.findViewById(R.id.refresh_calender).getAnimation() == null);
+	}
+
+	@Test
+	public void firstLessonTodayLaterCardsInMainColour() {
+		assertEquals("1:red 2:main 3:main 4:gray-off 5:gray-off ", cards(calendar(loginAs("student3", "135790"))));
 	}
 }

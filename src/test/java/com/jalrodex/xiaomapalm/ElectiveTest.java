@@ -101,7 +101,7 @@ public class ElectiveTest extends AppTestBase {
 
 	private static int rows(int electiveId) {
 		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication(), 1).getReadableDatabase();
-		Cursor c = db.query("electives", null, "id=? and studentId=1", new String[] { "" + electiveId }, null, null, null);
+		Cursor c = db.query("electives", null, "id=? and studentId=?", new String[] { "" + electiveId, "1" }, null, null, null);
 		int n = c.getCount();
 		c.close();
 		return n;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -16,24 +17,23 @@ import com.jalrodex.xiaomapalm.activity.CalenderActivity;
 import com.jalrodex.xiaomapalm.activity.DetailOneToOneActivity;
 import com.jalrodex.xiaomapalm.activity.DetailSuppCourseActivity;
 import com.jalrodex.xiaomapalm.activity.TodayActivity;
-import com.jalrodex.xiaomapalm.custom.RoundProgressBar;
 
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 public class LessonDetailTest extends AppTestBase {
 
+	/** The angle of the arc the ring draws, out of 360. */
+	static float arc(Activity a, int id) {
+		Canvas canvas = new Canvas();
+		a.findViewById(id).draw(canvas);
+		return shadowOf(canvas).getDrawnArc(0).sweepAngle;
+	}
+
 	/** Waits for a ring to fill to the score. */
-	static void ring(Activity a, int id, final double score) {
-		final RoundProgressBar bar = (RoundProgressBar) a.findViewById(id);
-		waitFor("the ring to reach " + score, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Math.abs(bar.getProgress() - score) < 0.01;
-			}
-		});
+	static void ring(Activity a, int id, double score) {
+		waitFor("the ring to reach " + score, () -> Math.abs(arc(a, id) - score * 3.6) < 0.01);
 	}
 
 	static <T extends Activity> T click(Activity from, int id) {
@@ -42,12 +42,7 @@ public class LessonDetailTest extends AppTestBase {
 	}
 
 	static void waitText(final Activity a, final int id, final String text) {
-		waitFor(text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((TextView) a.findViewById(id)).getText().toString().equals(text);
-			}
-		});
+		waitFor(text, () -> ((TextView) a.findViewById(id)).getText().toString().equals(text));
 	}
 
 	static String t(Activity a, int... ids) {
@@ -82,7 +77,7 @@ public class LessonDetailTest extends AppTestBase {
 						R.id.score2_name, R.id.score2_score, R.id.score3_name, R.id.score3_score));
 		assertEquals("-++", slots(detail));
 		ring(detail, R.id.score2, 90);
-		assertEquals(0, ((RoundProgressBar) detail.findViewById(R.id.score3)).getProgress(), 0);
+		assertEquals(0, arc(detail, R.id.score3), 0);
 
 		DetailSuppCourseActivity supp = click(detail, R.id.score2_layout);
 		assertEquals("课程：数学练习", ((TextView) supp.findViewById(R.id.detail_courseName)).getText().toString());
@@ -102,7 +97,7 @@ public class LessonDetailTest extends AppTestBase {
 		assertEquals("+++|老师还没有评价|", slots(detail) + "|" + t(detail, R.id.detail_evaluation));
 		ring(detail, R.id.score1, 92);
 		ring(detail, R.id.score2, 85);
-		assertEquals(0, ((RoundProgressBar) detail.findViewById(R.id.score3)).getProgress(), 0);
+		assertEquals(0, arc(detail, R.id.score3), 0);
 
 		DetailSuppCourseActivity supp = click(detail, R.id.score1_layout);
 		assertEquals("课程：错题讲解", ((TextView) supp.findViewById(R.id.detail_courseName)).getText().toString());
@@ -131,6 +126,6 @@ public class LessonDetailTest extends AppTestBase {
 		list.performItemClick(null, 1, 1);
 		supp = follow(today);
 		assertEquals("数学测验|无|", t(supp, R.id.detail_supp_name, R.id.detail_supp_score));
-		assertEquals(0, ((RoundProgressBar) supp.findViewById(R.id.detail_supp__progress)).getProgress(), 0);
+		assertEquals(0, arc(supp, R.id.detail_supp__progress), 0);
 	}
 }

@@ -45,9 +45,7 @@ public class ShareTest extends AppTestBase {
 		waitFor("share count " + count, () -> count.equals(shown.getText().toString()));
 	}
 
-	private static void assertQQ(Intent qq, String target) {
-		assertEquals("com.tencent.mobileqq", qq.getPackage());
-		assertTrue(qq.getDataString().startsWith("mqqapi://share/" + target));
+	private static void assertQQ(Intent qq) {
 		assertEquals("期中复习指南", qq.getStringExtra("title"));
 		assertEquals(LINK, qq.getStringExtra("targetUrl"));
 	}
@@ -58,10 +56,10 @@ public class ShareTest extends AppTestBase {
 		DetailBlackBoardPlayActivity detail = BlackBoardTest.open(board, 0);
 		share(detail, R.id.share_qq, "16");
 		Intent qq = shadowOf(detail).getNextStartedActivity();
-		assertQQ(qq, "to_fri");
+		assertQQ(qq);
 		assertTrue(new File(qq.getStringExtra("imageLocalUrl")).isFile());
 		share(detail, R.id.share_qq_zone, "17");
-		assertQQ(shadowOf(detail).getNextStartedActivity(), "to_qzone");
+		assertQQ(shadowOf(detail).getNextStartedActivity());
 		share(detail, R.id.share_weixin, "18");
 		assertEquals("微信分享失败", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();

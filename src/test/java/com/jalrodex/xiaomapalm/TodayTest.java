@@ -18,8 +18,6 @@ import com.jalrodex.xiaomapalm.activity.TodayActivity;
 import com.jalrodex.xiaomapalm.activity.UserCenterActivity;
 import com.jalrodex.xiaomapalm.constants.ConstantsParams;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class TodayTest extends AppTestBase {
@@ -68,6 +66,13 @@ public class TodayTest extends AppTestBase {
 	}
 
 	@Test
+	public void arrivedNotLeftShowsArrivalOnly() {
+		TodayActivity today = tab(loginAs("student3", "135790"), "tab1");
+		assertEquals("到校时间：07:50", text(today, R.id.greenTime));
+		assertEquals("离校时间：", text(today, R.id.redTime));
+	}
+
+	@Test
 	public void noAttendanceRefreshCallUserCentreAndMessages() {
 		final TodayActivity today = tab(loginAs("student2", "654321"), "tab1");
 		assertEquals("到校时间：", text(today, R.id.greenTime));
@@ -77,13 +82,8 @@ public class TodayTest extends AppTestBase {
 		((TextView) today.findViewById(R.id.redTime)).setText("");
 		list(today).setAdapter(null);
 		today.findViewById(R.id.refresh).performClick();
-		waitFor("the reload", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(today, R.id.redTime).equals("离校时间：") && rows(today).startsWith("化学\n第3课时")
-						&& text(today, R.id.studentName).equals("学生:赵子航") && today.findViewById(R.id.refresh).getAnimation() == null;
-			}
-		});
+		waitFor("the reload", () -> text(today, R.id.redTime).equals("离校时间：") && rows(today).startsWith("化学\n第3课时")
+				&& text(today, R.id.studentName).equals("学生:赵子航") && today.findViewById(R.id.refresh).getAnimation() == null);
 
 		today.findViewById(R.id.teacherPhone).performClick();
 		Intent call = shadowOf(today).getNextStartedActivity();

@@ -58,11 +58,7 @@ public class BackendStandIn implements HttpHandler {
 
 	/** Starts on a free port with the seed file under the project root (Maven's user.dir). */
 	public static BackendStandIn start() throws IOException {
-		return start(new File(System.getProperty("user.dir"), SEED));
-	}
-
-	public static BackendStandIn start(File seedFile) throws IOException {
-		return new BackendStandIn(seedFile);
+		return new BackendStandIn(new File(System.getProperty("user.dir"), SEED));
 	}
 
 	private BackendStandIn(File seedFile) throws IOException {
@@ -93,10 +89,6 @@ public class BackendStandIn implements HttpHandler {
 		registrations.clear();
 		feedbacks.clear();
 		installs.clear();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	@Override

@@ -299,7 +299,7 @@ public class CalenderActivity extends BaseActivity {
 							JSONArray jos = jo.getJSONArray("date");
 							JSONArray ja1 = jos.getJSONArray(0);
 							JSONArray ja2 = jos.getJSONArray(1);
-							int index = 0;
+							int index = -1;
 							for (int i = 0; i < ja1.length(); i++) {
 								System.out.println("1111    " + ja1.getInt(i));
 								// Assumes ja1 has no more entries than lessonCount, since dataCard
@@ -337,9 +337,8 @@ public class CalenderActivity extends BaseActivity {
 									index = realIndex;
 								}
 							}
-							// Cards after today get the main color; index 0 is skipped, so when
-							// today is the first card the later ones keep the light color.
-							if (index > 0 && index < (ja1.length() - 1)) {
+							// Cards after today get the main color; with no card for today, index stays -1.
+							if (index >= 0 && index < (ja1.length() - 1)) {
 								for (int i = index + 1; i < ja1.length(); i++) {
 									dataCard.get(i).setColor(
 											getResources().getColor(

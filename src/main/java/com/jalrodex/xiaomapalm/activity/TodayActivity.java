@@ -426,7 +426,6 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 							}
 							if (leave.equals("null"))
 							{
-								arrival = "";
 								leave = "";
 							}
 

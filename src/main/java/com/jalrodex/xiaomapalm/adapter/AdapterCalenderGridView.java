@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,12 +23,10 @@ public class AdapterCalenderGridView extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<BeanCardItem> data;
-	private int height;//卡片高度，0时使用布局中的高度
 
 	public AdapterCalenderGridView(Context context, List<BeanCardItem> data, int height) {
 		this.context = context;
 		this.data = data;
-		this.height = height;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -61,10 +58,6 @@ public class AdapterCalenderGridView extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.backGround = (RelativeLayout) convertView.findViewById(R.id.backGround);
 			holder.text = (TextView) convertView.findViewById(R.id.text);
-			if (height > 0) {
-				convertView.setLayoutParams(new AbsListView.LayoutParams(
-						AbsListView.LayoutParams.MATCH_PARENT, height));
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -98,8 +98,4 @@ public class RoundProgressBar extends View {
 		this.progress = progress;
 		postInvalidate();
 	}
-
-	public synchronized double getProgress() {
-		return progress;
-	}
 }

@@ -9,8 +9,6 @@ import android.widget.VideoView;
 
 public class CCVideoView extends VideoView {
 	private static final String VIDEO_HOST = "http://backend.example/videos/";
-	private String userId;
-	private String videoId;
 
 	public CCVideoView(Context context) {
 		super(context);
@@ -21,16 +19,6 @@ public class CCVideoView extends VideoView {
 	}
 
 	public void setVideoCCUri(String userId, String videoId) {
-		this.userId = userId;
-		this.videoId = videoId;
 		setVideoURI(Uri.parse(VIDEO_HOST + userId + "/" + videoId + ".mp4"));
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public String getVideoId() {
-		return videoId;
 	}
 }
