@@ -248,9 +248,9 @@ abstract public class BaseActivity extends Activity implements View.OnClickListe
 		}
 		dialogBuilder.setMessage(getString(R.string.progress_content_message)
 				+ "...");
-		// Unlike the String overload, the dialog is configured and shown only the first time;
-		// later calls only update the builder message.
-		if (dialog == null) {
+		// Unlike the String overload, the dialog is configured and shown only when it is not
+		// already on screen; otherwise the call only updates the builder message.
+		if (dialog == null || !dialog.isShowing()) {
 			dialog = dialogBuilder.create();			
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);

@@ -28,6 +28,7 @@ import com.jalrodex.xiaomapalm.constants.ConstantsParams;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -102,6 +103,13 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Sends this JVM's http or https requests to a closed port, as with the server out of reach. */
+	public static void cutOff(String scheme) throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty(scheme + ".proxyPort", "" + closed.getLocalPort());
 	}
 
 	/** Runs the main looper for a while so that requests in flight land. */

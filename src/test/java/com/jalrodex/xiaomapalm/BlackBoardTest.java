@@ -93,6 +93,19 @@ public class BlackBoardTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedFirstPageClosesTheDialogAndAPullUpStillLoads() throws Exception {
+		MainActivity main = loginAs("student1", "123456");
+		cutOff("https");
+		main.findViewById(R.id.blackboard_layout).performClick();
+		BlackBoardActivity board = tab(main, "tab4");
+		waitFor("the failure", () -> board.dialog != null && !board.dialog.isShowing());
+		backend.pointJvmHere();
+		drag(board.findViewById(R.id.blackBoardListView), 300, 20);
+		waitFor("page 2", () -> { pass(Duration.ofMillis(100)); return rows(board) == 3; });
+		assertEquals("趣味化学实验", row(board, 0).getTitle());
+	}
+
+	@Test
 	public void playsTheArticlesVideo() {
 		DetailBlackBoardPlayActivity detail = open(board(), 1);
 		View play = detail.findViewById(R.id.detailBlackPlay);

@@ -1,6 +1,8 @@
 package com.jalrodex.xiaomapalm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -11,8 +13,10 @@ import android.widget.TextView;
 import com.jalrodex.education.xiaomapalm.R;
 import com.jalrodex.xiaomapalm.activity.CalenderActivity;
 import com.jalrodex.xiaomapalm.activity.MainActivity;
+import com.jalrodex.xiaomapalm.constants.ConstantsParams;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CalenderTest extends AppTestBase {
 
@@ -55,6 +59,17 @@ public class CalenderTest extends AppTestBase {
 		cal.findViewById(R.id.refresh_calender).performClick();
 		waitFor("the reload", () -> cards(cal).equals(expected)
 				&& cal.findViewById(R.id.refresh_calender).getAnimation() == null);
+	}
+
+	@Test
+	public void aRefusedLoginOnRefreshClosesTheDialogAndShowsTheTip() {
+		CalenderActivity cal = calendar(loginAs("student1", "123456"));
+		settle();
+		ConstantsParams.student.setPassWord("changed elsewhere");
+		cal.findViewById(R.id.refresh_calender).performClick();
+		waitFor("the tip", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cal.dialog.isShowing());
+		assertNull(cal.findViewById(R.id.refresh_calender).getAnimation());
 	}
 
 	@Test

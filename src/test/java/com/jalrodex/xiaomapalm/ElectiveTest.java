@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -16,6 +17,7 @@ import com.jalrodex.xiaomapalm.activity.ApplyActivity;
 import com.jalrodex.xiaomapalm.activity.DetailApplyActivity;
 import com.jalrodex.xiaomapalm.activity.MainActivity;
 import com.jalrodex.xiaomapalm.activity.TodayActivity;
+import com.jalrodex.xiaomapalm.bean.BeanApply;
 import com.jalrodex.xiaomapalm.db.DBHelper;
 
 import java.io.OutputStream;
@@ -44,8 +46,9 @@ public class ElectiveTest extends AppTestBase {
 		}
 		assertFalse(list, list.contains("已报名"));
 
-		register(apply, "书法入门");
+		DetailApplyActivity refused = register(apply, "书法入门");
 		assertEquals("您已经报过名了", ShadowToast.getTextOfLatestToast());
+		assertFalse(refused.dialog.isShowing());
 		assertEquals(0, rows(402));
 
 		DetailApplyActivity detail = register(apply, "少儿编程");
@@ -55,6 +58,14 @@ public class ElectiveTest extends AppTestBase {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		waitFor("the row to show registered", () -> texts(row(apply, "少儿编程")).contains("已报名"));
 		assertFalse(texts(row(apply, "书法入门")).contains("已报名"));
+		ListAdapter adapter = list(apply).getAdapter();
+		int i = 0;
+		while (!(adapter.getItem(i) instanceof BeanApply) || !((BeanApply) adapter.getItem(i)).getName().equals("书法入门")) {
+			i++;
+		}
+		View reused = adapter.getView(i, row(apply, "少儿编程"), list(apply)); // a registered row's view, recycled
+		assertTrue(texts(reused), texts(reused).startsWith("报名\n书法入门\n"));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.applyArrow).getVisibility());
 
 		main.findViewById(R.id.tody_layout).performClick();
 		TodayActivity today = tab(main, "tab1");

@@ -46,6 +46,16 @@ public class FrameworkTest extends AppTestBase {
 	}
 
 	@Test
+	public void theDefaultProgressDialogShowsAgainAfterItWasClosed() {
+		LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		login.showProcessDialog(login.IS_SINGLE_ACTIVITY);
+		login.cancleProcessDialog();
+		assertFalse(login.dialog.isShowing());
+		login.showProcessDialog(login.IS_SINGLE_ACTIVITY);
+		assertTrue(login.dialog.isShowing());
+	}
+
+	@Test
 	public void withoutNetworkOnlyTheNoNetworkPathRuns() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

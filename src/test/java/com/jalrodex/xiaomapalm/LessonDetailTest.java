@@ -1,6 +1,7 @@
 package com.jalrodex.xiaomapalm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +18,16 @@ import com.jalrodex.xiaomapalm.activity.CalenderActivity;
 import com.jalrodex.xiaomapalm.activity.DetailOneToOneActivity;
 import com.jalrodex.xiaomapalm.activity.DetailSuppCourseActivity;
 import com.jalrodex.xiaomapalm.activity.TodayActivity;
+import com.jalrodex.xiaomapalm.custom.RoundProgressBar;
 
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LessonDetailTest extends AppTestBase {
 
@@ -82,6 +89,33 @@ public class LessonDetailTest extends AppTestBase {
 		DetailSuppCourseActivity supp = click(detail, R.id.score2_layout);
 		assertEquals("课程：数学练习", ((TextView) supp.findViewById(R.id.detail_courseName)).getText().toString());
 		ring(supp, R.id.detail_supp__progress, 90);
+	}
+
+	@Test
+	public void leavingEndsTheRingThreadAndReturningReplaysTheRings() throws Exception {
+		TodayActivity today = tab(loginAs("student1", "123456"), "tab1");
+		((ListView) today.findViewById(R.id.listView_oneToone)).performItemClick(null, 0, 0);
+		ActivityController<DetailOneToOneActivity> screen = Robolectric.buildActivity(DetailOneToOneActivity.class,
+				shadowOf(today).getNextStartedActivity()).setup();
+		DetailOneToOneActivity detail = screen.get();
+		ring(detail, R.id.score2, 90);
+		screen.pause();
+		Thread waiter = ReflectionHelpers.getField(detail, "ht");
+		waiter.join(5000);
+		assertFalse(waiter.isAlive());
+		((RoundProgressBar) detail.findViewById(R.id.score2)).setProgress(0);
+		screen.resume();
+		ring(detail, R.id.score2, 90);
+	}
+
+	@Test
+	public void aFailedRequestClosesTheDialogAndEndsTheWait() {
+		DetailOneToOneActivity detail = launch(new Intent(RuntimeEnvironment.getApplication(), DetailOneToOneActivity.class)
+				.putExtra("courseId", 999));
+		waitFor("the failure", () -> "连接超时，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.dialog.isShowing());
+		Thread waiter = ReflectionHelpers.getField(detail, "ht");
+		waitFor("the wait to end", () -> waiter.getState() == Thread.State.WAITING || waiter.getState() == Thread.State.TIMED_WAITING);
 	}
 
 	@Test

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class LoginTest extends AppTestBase {
 
 	@Test
-	public void emptyFieldsAreRefusedOnTheFieldAndAWrongPasswordShowsTheTip() {
+	public void emptyFieldsAreRefusedOnTheFieldAndAWrongPasswordShowsTheTip() throws Exception {
 		LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		EditText name = login.findViewById(R.id.userName), password = login.findViewById(R.id.passWord);
 		login.findViewById(R.id.login).performClick();
@@ -51,6 +51,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("忘记填密码了哦！", String.valueOf(password.getError()));
 		shadowOf(login.getMainLooper()).idle();
 		assertNull("no request was made", login.dialog);
+		cutOff("http"); // the account and password go over https only
 		password.setText("wrong");
 		login.findViewById(R.id.login).performClick();
 		waitFor("the server's tip", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -48,6 +48,8 @@ public class MainTest extends AppTestBase {
 	@Test
 	public void backOnceWarnsTwiceWithinTwoSecondsLeaves() {
 		MainActivity main = loginAs("student1", "123456");
+		assertFalse("volume is left to the system",
+				main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkExit(int status) {

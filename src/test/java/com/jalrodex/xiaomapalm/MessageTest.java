@@ -1,11 +1,14 @@
 package com.jalrodex.xiaomapalm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,8 +19,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalrodex.education.xiaomapalm.R;
 import com.jalrodex.xiaomapalm.activity.MessageActivity;
 import com.jalrodex.xiaomapalm.activity.TodayActivity;
+import com.jalrodex.xiaomapalm.api.ApiSet;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MessageTest extends AppTestBase {
 
@@ -44,6 +50,8 @@ public class MessageTest extends AppTestBase {
 		assertTrue("the pull starts a refresh", list.isRefreshing());
 		waitFor("the list reloaded", () -> list.getRefreshableView().getAdapter() != before && !list.isRefreshing());
 		assertEquals(4, rows(list));
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse("volume is left to the system", messages.dispatchKeyEvent(volume));
 
 		messages.findViewById(R.id.back).performClick();
 		assertTrue(messages.isFinishing());
@@ -51,6 +59,20 @@ public class MessageTest extends AppTestBase {
 
 		TextView next = (TextView) ((TodayActivity) tab(loginAs("student1", "123456"), "tab1")).findViewById(R.id.newMessageCount);
 		assertEquals("nothing newer than the last seen", View.GONE, next.getVisibility());
+	}
+
+	@Test
+	public void aReplyWithoutMessagesClosesTheDialogAndSaysSo() {
+		loginAs("student1", "123456");
+		String head = ApiSet.headUrl;
+		ApiSet.headUrl = head + "zsxm/v1/api/electives?"; // answers JSON without "info_centers"
+		try {
+			MessageActivity messages = launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+			waitFor("the parse error", () -> "解析错误！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(messages.dialog.isShowing());
+		} finally {
+			ApiSet.headUrl = head;
+		}
 	}
 
 	static PullToRefreshListView loaded(MessageActivity messages) {

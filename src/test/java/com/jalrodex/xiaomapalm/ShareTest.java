@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends AppTestBase {
-	private static final String LINK = "http://backend.example/blackboards/1";
+	private static final String LINK = "https://backend.example/blackboards/1";
 
 	/** Opens the share popup, taps one target, and waits for the shown share count to reach the given one. */
 	private static void share(DetailBlackBoardPlayActivity detail, int button, String count) {

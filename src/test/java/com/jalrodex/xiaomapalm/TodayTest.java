@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,12 +14,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrodex.education.xiaomapalm.R;
+import com.jalrodex.xiaomapalm.activity.MainActivity;
 import com.jalrodex.xiaomapalm.activity.MessageActivity;
 import com.jalrodex.xiaomapalm.activity.TodayActivity;
 import com.jalrodex.xiaomapalm.activity.UserCenterActivity;
 import com.jalrodex.xiaomapalm.constants.ConstantsParams;
+import com.jalrodex.xiaomapalm.fragment.TodayOneToOneFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TodayTest extends AppTestBase {
 
@@ -63,6 +69,19 @@ public class TodayTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(today.getSupportFragmentManager().findFragmentByTag("tab3").isVisible());
 		assertFalse(supp.isVisible());
+	}
+
+	@Test
+	public void lessonsLandingAfterTheScreenWasLeftAreTakenQuietly() {
+		loginAs("student1", "123456");
+		ActivityController<MainActivity> main;
+		synchronized (backend) { // the stand-in answers only once the screen has been left
+			main = Robolectric.buildActivity(MainActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isLogined", true)).setup();
+			main.pause().saveInstanceState(new Bundle()).stop();
+		}
+		TodayActivity today = tab(main.get(), "tab1");
+		waitFor("the lessons", () -> ((TodayOneToOneFragment) today.getSupportFragmentManager().findFragmentByTag("tab1")) != null);
 	}
 
 	@Test

@@ -77,6 +77,12 @@ public class UserCenterTest extends AppTestBase {
 	}
 
 	@Test
+	public void aShortLandlineNumberShows() {
+		String info = texts(centre(loginAs("student3", "135790")).getWindow().getDecorView());
+		assertTrue(info, info.contains("督导:吴老师") && info.contains("88886666"));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarIsCroppedRoundedUploadedAndStored() throws Exception {
 		UserCenterActivity centre = centre(loginAs("student1", "123456"));

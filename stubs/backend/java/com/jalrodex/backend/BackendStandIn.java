@@ -1,8 +1,10 @@
 /*
- * Stand-in for the school's backend (http://backend.example/) and the OSS bucket the avatars are
+ * Stand-in for the school's backend (https://backend.example/) and the OSS bucket the avatars are
  * uploaded to: neither can be had here. A small HTTP server on a free loopback port; the app reaches it
- * unchanged through the JVM's http.proxyHost/http.proxyPort (pointJvmHere). Every answer is computed
- * from stubs/backend/seed.json (dates are days relative to today) and from what is posted, kept in memory.
+ * unchanged through the JVM's http(s).proxyHost/proxyPort (pointJvmHere). Https requests arrive as a
+ * CONNECT to a second loopback port, where the stand-in speaks TLS as backend.example with a certificate
+ * made at start, which pointJvmHere has this JVM trust. Every answer is computed from
+ * stubs/backend/seed.json (dates are days relative to today) and from what is posted, kept in memory.
  */
 package com.jalrodex.backend;
 
@@ -15,13 +17,18 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -38,6 +45,11 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendStandIn implements HttpHandler {
 
@@ -46,6 +58,8 @@ public class BackendStandIn implements HttpHandler {
 	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
 
 	private final HttpServer server;
+	private final ServerSocket tunnels;
+	private final SSLContext serverTls, clientTls;
 	private final File seedFile;
 	private Map<String, Object> seed;
 	private final LocalDateTime started = LocalDateTime.now().withNano(0);
@@ -64,20 +78,125 @@ public class BackendStandIn implements HttpHandler {
 	private BackendStandIn(File seedFile) throws IOException {
 		this.seedFile = seedFile;
 		reset();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
 		server.createContext("/", this);
 		server.start();
+		try {
+			KeyStore keys = certificate(new File(System.getProperty("user.dir"), "target/backend-tls.p12"));
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, PASS.toCharArray());
+			serverTls = SSLContext.getInstance("TLS");
+			serverTls.init(kmf.getKeyManagers(), null, null);
+			KeyStore trusted = KeyStore.getInstance("PKCS12");
+			trusted.load(null, null);
+			trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(trusted);
+			clientTls = SSLContext.getInstance("TLS");
+			clientTls.init(null, tmf.getTrustManagers(), null);
+		} catch (Exception e) {
+			throw new IOException("no TLS for the stand-in", e);
+		}
+		tunnels = new ServerSocket(0, 50, loopback);
+		daemon(() -> {
+			while (true) {
+				Socket client = tunnels.accept();
+				daemon(() -> tunnel(client));
+			}
+		});
+	}
+
+	private static final String PASS = "stand-in";
+
+	/** A key and self-signed certificate for backend.example, made by the JDK's keytool. */
+	private static KeyStore certificate(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		file.delete();
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=backend.example",
+				"-ext", "SAN=dns:backend.example", "-storetype", "PKCS12", "-keystore", file.getPath(),
+				"-storepass", PASS, "-keypass", PASS).inheritIO().start();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(file.toPath())) {
+			keys.load(in, PASS.toCharArray());
+		}
+		return keys;
+	}
+
+	private interface Job {
+		void run() throws IOException;
+	}
+
+	private static void daemon(Job job) {
+		Thread t = new Thread(() -> {
+			try {
+				job.run();
+			} catch (IOException e) {
+				// the peer went away
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** One https connection: answers its CONNECT, then passes the requests inside the TLS to the server. */
+	private void tunnel(Socket client) throws IOException {
+		InputStream in = client.getInputStream();
+		StringBuilder head = new StringBuilder();
+		while (!head.toString().endsWith("\r\n\r\n")) {
+			int c = in.read();
+			if (c < 0) {
+				client.close();
+				return;
+			}
+			head.append((char) c);
+		}
+		OutputStream out = client.getOutputStream();
+		if (!head.toString().startsWith("CONNECT backend.example:443 ")) {
+			out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			client.close();
+			return;
+		}
+		out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+		out.flush();
+		SSLSocket tls = (SSLSocket) serverTls.getSocketFactory().createSocket(client, "backend.example", 443, true);
+		tls.setUseClientMode(false);
+		Socket plain = new Socket(server.getAddress().getAddress(), port());
+		daemon(() -> pipe(plain.getInputStream(), tls.getOutputStream(), tls));
+		pipe(tls.getInputStream(), plain.getOutputStream(), plain);
+	}
+
+	private static void pipe(InputStream from, OutputStream to, Socket target) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = from.read(buffer)) > 0;) {
+				to.write(buffer, 0, n);
+				to.flush();
+			}
+		} finally {
+			target.close();
+		}
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
 	}
 
-	/** Sends this JVM's plain-http requests (http://backend.example/..., the bucket) to this server. */
+	/**
+	 * Sends this JVM's http requests (the bucket, pictures) to this server and its https requests
+	 * (https://backend.example/...) through the tunnel, trusting the stand-in's certificate.
+	 */
 	public void pointJvmHere() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
 		System.clearProperty("http.nonProxyHosts");
+		HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
 	}
 
 	/** Back to the seed: forgets all that was posted, put or counted. */
@@ -101,7 +220,8 @@ public class BackendStandIn implements HttpHandler {
 		}
 		String path = ex.getRequestURI().getPath();
 		Object answer = answer(method, path, p, body);
-		System.out.println("backend: " + method + " " + ex.getRequestURI() + (answer == null ? " -> 404" : ""));
+		String via = ex.getRequestURI().getScheme() == null ? "https://backend.example" : "";
+		System.out.println("backend: " + method + " " + via + ex.getRequestURI() + (answer == null ? " -> 404" : ""));
 		byte[] out;
 		if (answer == null) {
 			out = new byte[0];

@@ -159,8 +159,8 @@ public class ApplyActivity extends BaseActivity {
 							// ConstantsParams.student must be set before this screen loads.
 							getLocalElectiveInfo();//获得当前学生可以访问的数据库
 							compare();
-							// On a JSONException these steps are skipped, which leaves the
-							// progress dialog and the refresh spinner showing.
+							// On a JSONException these steps are skipped; the catch closes the
+							// progress dialog and the refresh spinner instead.
 							cancleProcessDialog();
 							if (isRefresh) {
 								listView.onRefreshComplete();
@@ -169,6 +169,11 @@ public class ApplyActivity extends BaseActivity {
 							listView.setAdapter(adapter);
 						} catch(JSONException e){
 							e.printStackTrace();
+							cancleProcessDialog();
+							if (isRefresh) {
+								listView.onRefreshComplete();
+							}
+							showShortToast("解析错误！");
 						}
 						
 					}

@@ -189,9 +189,9 @@ public class BlackBoardActivity extends BaseActivity {
 								bean.setVidio(jo.getString("vidio"));
 								data.add(bean);
 							}
-							// Page 1 needs a fresh adapter; later pages reuse the existing one,
-							// which holds the same data list, so a notify is enough.
-							if (page == 1) {
+							// Page 1 needs a fresh adapter, as does a later page when page 1 failed;
+							// otherwise the existing one holds the same data list, so a notify is enough.
+							if (page == 1 || adapter == null) {
 								adapter = new AdapterBlackBoardListView(
 										getApplicationContext(), data);
 								listView.setAdapter(adapter);
@@ -211,6 +211,7 @@ public class BlackBoardActivity extends BaseActivity {
 						System.out.println("failure");
 						if (listView.isRefreshing())
 							listView.onRefreshComplete();
+						cancleProcessDialog();
 					}
 				});
 	}

@@ -203,13 +203,13 @@ public class CalenderActivity extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject jo = new JSONObject(content);
-							// Only response 200 with code 0 is handled; any other result leaves
-							// the dialog and refresh animation running.
+							// Only response 200 with code 0 goes on to the calendar; any other result
+							// closes the dialog and refresh animation below and says why.
 							if (jo.getInt("response") == 200) {
 								int code = jo.getInt("code");
-								// Read only so that a missing "tip" key throws and the profile is
-								// not updated.
-								jo.getString("tip");
+								// Read so that a missing "tip" key throws and the profile is not
+								// updated; shown when the login is refused.
+								String tip = jo.getString("tip");
 								if (code == 0) {
 									ConstantsParams.student.setIfNew(true);
 									ConstantsParams.student.setId(jo
@@ -230,11 +230,17 @@ public class CalenderActivity extends BaseActivity {
 									// remaining hours and id just stored.
 									initStudentInfo();
 									getCalender();
+									return;
 								}
+								showShortToast(tip);
+							} else {
+								showShortToast("请求失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						refresh.clearAnimation();
+						cancleProcessDialog();
 					}
 
 					@Override

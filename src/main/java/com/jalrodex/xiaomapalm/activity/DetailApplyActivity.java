@@ -120,7 +120,7 @@ public class DetailApplyActivity extends BaseActivity{
 				try {
 					JSONObject jo = new JSONObject(content);
 					// Only code 1 counts as success; any other code shows the server's "success"
-					// field as the message and leaves the dialog to the handler's own lifecycle.
+					// field as the message, and onFinish closes the dialog.
 					if (jo.getInt("code")==1) {
 						// The local record is written only after the server accepts, so the
 						// database never holds a registration the server refused.
@@ -130,6 +130,7 @@ public class DetailApplyActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showShortToast("解析错误！");
 				}
 			}
 			@Override
@@ -141,6 +142,7 @@ public class DetailApplyActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				cancleProcessDialog();
 			}
 		});
 		

@@ -157,7 +157,7 @@ public class DetailOneToOneActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						// The dialog is closed in onSuccess.
+						// The dialog is closed in onSuccess or onFailure.
 						showProcessDialog("正在加载...", 2);
 					}
 					@Override
@@ -278,6 +278,14 @@ public class DetailOneToOneActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						cancleProcessDialog();
+						showShortToast("连接超时，请稍后重试！");
+						// No data will come, so the animation runnable stops waiting.
+						isFailed = true;
+					}
 				});
 	}
 
@@ -293,8 +301,8 @@ public class DetailOneToOneActivity extends BaseActivity {
 		
 		super.onResume();	
 		
-		// A new HandlerThread and runnable are created on every resume, so each return to this
-		// screen waits for isOk and replays the animation.
+		// A new HandlerThread and runnable are created on every resume (onPause quits the thread),
+		// so each return to this screen waits for isOk and replays the animation.
 		ht = new HandlerThread("wsk");
         ht.start();
         // The handler uses the background looper, so the wait loop in MyRunnable runs off the main
@@ -304,6 +312,12 @@ public class DetailOneToOneActivity extends BaseActivity {
         handler.post(runnable);  
        
 	        
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ht.quit();
 	}
 	/**
 	 * 分数环 动画
@@ -333,15 +347,14 @@ public class DetailOneToOneActivity extends BaseActivity {
 	}
 	
 	private volatile boolean isOk = false;//成功得到服务器返回的数据
+	private volatile boolean isFailed = false;//请求失败，不会再有数据
 	class MyRunnable implements Runnable {
 		@Override
 		public void run() {
 			
 			// 等待请求
-	        while (!isOk); 			
-	        // Clears the flag so that the runnable posted by the next onResume waits again until
-	        // another response arrives.
-	        isOk = false;
+	        while (!isOk && !isFailed);
+	        // isOk stays set, so the runnable posted by the next onResume replays the animation.
 	        
 	        // "无" marks a missing score. Any other text is parsed with Double.valueOf, so a
 	        // visible slot must hold a numeric score.

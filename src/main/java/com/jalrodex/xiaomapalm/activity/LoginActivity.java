@@ -383,6 +383,10 @@ public class LoginActivity extends BaseActivity
                 edit.putString("passWord", pwd);
             }
         }
+        else
+        {
+            edit.remove("passWord");
+        }
         edit.commit();
     }
 

@@ -235,7 +235,7 @@ public class MainActivity extends TabActivity implements OnClickListener
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private Handler handler = new Handler()

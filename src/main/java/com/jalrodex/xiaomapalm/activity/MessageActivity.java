@@ -182,6 +182,12 @@ public class MessageActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isRefresh) {
+                                listView.onRefreshComplete();
+                            } else {
+                                cancleProcessDialog();
+                            }
+                            showShortToast("解析错误！");
                         }
 
                     }
@@ -226,8 +232,9 @@ public class MessageActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
+            return true;
         }
-        // Returning true consumes every key event, not only back.
-        return true;
+        // Only back is consumed; other keys (volume and the like) go on to the system.
+        return super.onKeyDown(keyCode, event);
     }
 }

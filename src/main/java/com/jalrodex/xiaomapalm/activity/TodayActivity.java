@@ -516,6 +516,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							isGetCount = false;
 						}
 
 					}
@@ -581,6 +582,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 				public void onCancel(DialogInterface dialog)
 				{
 					refresh.clearAnimation();
+					handler.removeCallbacks(runnable);
 				}
 			});
 
@@ -722,7 +724,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
 		if (shown != null)
 		{
-			getSupportFragmentManager().beginTransaction().remove(shown).commit();
+			getSupportFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
 			getSupportFragmentManager().executePendingTransactions();
 		}
 		switch (currentPage)
@@ -740,7 +742,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 				fragmentOneToOne.setData(dataIndividual);
 
 				getSupportFragmentManager().beginTransaction()
-						.replace(R.id.fragmentContent, fragmentOneToOne, "tab1").commit();
+						.replace(R.id.fragmentContent, fragmentOneToOne, "tab1").commitAllowingStateLoss();
 
 				break;
 			case 1:
@@ -758,7 +760,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 				fragmentSupport.setData(dataSupplement);
 
 				getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContent, fragmentSupport, "tab2")
-						.commit();
+						.commitAllowingStateLoss();
 
 				break;
 			case 2:
@@ -773,7 +775,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 					}
 				}
 				getSupportFragmentManager().beginTransaction()
-						.replace(R.id.fragmentContent, fragmentElective, "tab3").commit();
+						.replace(R.id.fragmentContent, fragmentElective, "tab3").commitAllowingStateLoss();
 				break;
 			default:
 				break;
@@ -864,7 +866,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 	protected void onDestroy()
 	{
 		super.onDestroy();
-
+		ht.quit();
 		unregisterReceiver(receiver);
 	}
 

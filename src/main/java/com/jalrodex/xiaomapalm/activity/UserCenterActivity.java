@@ -117,7 +117,7 @@ public class UserCenterActivity extends BaseActivity {
 					+ ConstantsParams.student.getTeacherAdmin());
 			SpannableString sp = new SpannableString(
 					ConstantsParams.student.getTeacherPhone());
-			sp.setSpan(new URLSpan(""), 0, 11,
+			sp.setSpan(new URLSpan(""), 0, Math.min(11, sp.length()),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			teacherPhone.setText(sp);
 			remainHoure
@@ -246,7 +246,7 @@ public class UserCenterActivity extends BaseActivity {
 			} else {
 				String path = data.getDataString();
 				String[] s = path.split("file://");
-				String relPath = s[1];
+				String relPath = s[s.length - 1];
 				Uri mImageUri = Uri.parse(relPath);
 				try {
 					bitmap = CompressImage.revitionImageSize(this, mImageUri,
@@ -344,7 +344,7 @@ public class UserCenterActivity extends BaseActivity {
 						outStream.flush();
 						outStream.close();
 					} catch (IOException e) {
-
+						return null;// 图片没有完整写入，不上传
 					}
 
 				}

@@ -86,6 +86,12 @@ public class AdapterApplyListView extends BaseAdapter {
 			holder.arrow.setVisibility(View.GONE);
 			holder.isJoin.setText("已报名");
 			holder.isJoin.setTextColor(Color.parseColor("#5b3302"));
+		} else {
+			// A recycled row may come from a registered course: back to the layout's look
+			holder.icon.setBackgroundResource(R.drawable.optional_highlighted);
+			holder.arrow.setVisibility(View.VISIBLE);
+			holder.isJoin.setText("报名");
+			holder.isJoin.setTextColor(context.getResources().getColor(R.color.mainColor));
 		}
 
 		holder.click.setOnClickListener(new View.OnClickListener() {

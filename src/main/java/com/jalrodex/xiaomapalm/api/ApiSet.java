@@ -18,7 +18,7 @@ public class ApiSet {
 	/**
 	 * 接口的头部地址
 	 */
-	public static String headUrl = "http://backend.example/";
+	public static String headUrl = "https://backend.example/";
 	
 	/**
 	 * 用户登陆请求的地址

@@ -55,8 +55,11 @@ public class TodayElectiveCourseFragment extends Fragment{
 		
 		//读取完本地数据后在主线程更新控件
 		handler = new Handler(){
+			@SuppressWarnings("unchecked")
 			@Override
 			public void handleMessage(Message msg) {
+				// The list read off the main thread is taken over here, whole
+				dataIndividual = (List<BeanApply>) msg.obj;
 				//根据Datas判断返回结果显示不同界面，并设置LisView
 				if(dataIndividual.size() > 0){
 					defaultText.setVisibility(View.INVISIBLE);
@@ -110,7 +113,7 @@ public class TodayElectiveCourseFragment extends Fragment{
 				// e.g. "2024-03-05".
 				Cursor cursor = dataBase.query("electives", null, "date=? and studentId=?", new String[]{date, ConstantsParams.student.getId()+""}, null, null, null);
 				//获取查询成功后的记录
-				dataIndividual = new ArrayList<>();
+				List<BeanApply> data = new ArrayList<>();
 				while(cursor.moveToNext()){
 					BeanApply bean = new BeanApply();
 					
@@ -123,13 +126,13 @@ public class TodayElectiveCourseFragment extends Fragment{
 					// Every row here was stored by a registration, so each bean is marked as
 					// registered.
 					bean.setRegister(true);
-					dataIndividual.add(bean);
+					data.add(bean);
 				}
 				cursor.close();
 				// Closed after the cursor, since the cursor reads from this database.
 				dataBase.close();
 				//发送消息，通知Handler更新界面
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, data).sendToTarget();
 			};
 		}.start();
 	}
