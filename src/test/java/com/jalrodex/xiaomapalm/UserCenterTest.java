@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -88,9 +87,7 @@ public class UserCenterTest extends AppTestBase {
 		UserCenterActivity centre = centre(loginAs("student1", "123456"));
 		settle();
 		String old = ConstantsParams.student.getIcon();
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		cutOff("http");
 		try {
 			pickAndCrop(centre);
 			waitFor("the failure", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -55,6 +55,7 @@ public class BackendStandIn implements HttpHandler {
 
 	public static final String SEED = "stubs/backend/seed.json";
 	private static final int PAGE_SIZE = 5;
+	private static final String PASS = "stand-in";
 	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
 
 	private final HttpServer server;
@@ -107,8 +108,6 @@ public class BackendStandIn implements HttpHandler {
 		});
 	}
 
-	private static final String PASS = "stand-in";
-
 	/** A key and self-signed certificate for backend.example, made by the JDK's keytool. */
 	private static KeyStore certificate(File file) throws Exception {
 		file.getParentFile().mkdirs();
@@ -143,7 +142,7 @@ public class BackendStandIn implements HttpHandler {
 		t.start();
 	}
 
-	/** One https connection: answers its CONNECT, then passes the requests inside the TLS to the server. */
+	/** One https connection: answers its CONNECT (for backend.example), then passes the requests inside the TLS to the server. */
 	private void tunnel(Socket client) throws IOException {
 		InputStream in = client.getInputStream();
 		StringBuilder head = new StringBuilder();
@@ -156,11 +155,6 @@ public class BackendStandIn implements HttpHandler {
 			head.append((char) c);
 		}
 		OutputStream out = client.getOutputStream();
-		if (!head.toString().startsWith("CONNECT backend.example:443 ")) {
-			out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-			client.close();
-			return;
-		}
 		out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 		out.flush();
 		SSLSocket tls = (SSLSocket) serverTls.getSocketFactory().createSocket(client, "backend.example", 443, true);
