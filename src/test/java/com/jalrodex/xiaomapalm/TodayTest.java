@@ -19,7 +19,6 @@ import com.jalrodex.xiaomapalm.activity.MessageActivity;
 import com.jalrodex.xiaomapalm.activity.TodayActivity;
 import com.jalrodex.xiaomapalm.activity.UserCenterActivity;
 import com.jalrodex.xiaomapalm.constants.ConstantsParams;
-import com.jalrodex.xiaomapalm.fragment.TodayOneToOneFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,7 +80,7 @@ public class TodayTest extends AppTestBase {
 			main.pause().saveInstanceState(new Bundle()).stop();
 		}
 		TodayActivity today = tab(main.get(), "tab1");
-		waitFor("the lessons", () -> ((TodayOneToOneFragment) today.getSupportFragmentManager().findFragmentByTag("tab1")) != null);
+		waitFor("the lessons", () -> today.getSupportFragmentManager().findFragmentByTag("tab1") != null);
 	}
 
 	@Test
