@@ -18,6 +18,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
@@ -93,7 +94,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 	private TextView remainHoure;
 	private TextView newMessage;
 	private TextView arrivalTime;
-	private TextView arrivalTime11111;
+	private TextView arrivalTimeBehind;
 
 	private TextView leaveTime;
 	private SmartImageView studentIcon;
@@ -116,7 +117,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 	private MyRunnable runnable;
 	private HandlerThread ht;
 	private Handler mainHandler;
-	private DefaultDialogBuilder ib;
+	private DefaultDialogBuilder dialogBuilder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -171,7 +172,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 		redView = (RelativeLayout) findViewById(R.id.redView);
 
 		arrivalTime = (TextView) findViewById(R.id.greenTime);
-		arrivalTime11111 = (TextView) findViewById(R.id.greenTime11111);
+		arrivalTimeBehind = (TextView) findViewById(R.id.greenTime11111);
 		leaveTime = (TextView) findViewById(R.id.redTime);
 
 		oneToOne = (Button) findViewById(R.id.oneToOne);
@@ -385,7 +386,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 			teacherName.setText("督导:" + ConstantsParams.student.getTeacherAdmin());
 
 			SpannableString sp = new SpannableString(ConstantsParams.student.getTeacherPhone());
-			sp.setSpan(new URLSpan(""), 0, Math.min(11, sp.length()), 33);
+			sp.setSpan(new URLSpan(""), 0, Math.min(11, sp.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			teacherPhone.setText(sp);
 			remainHoure.setText("余课:" + ConstantsParams.student.getRemainHour());
@@ -430,7 +431,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 							}
 
 							arrivalTime.setText("到校时间：" + arrival);
-							arrivalTime11111.setText("到校时间：" + arrival);
+							arrivalTimeBehind.setText("到校时间：" + arrival);
 							leaveTime.setText("离校时间：" + leave);
 						}
 						catch (JSONException e)
@@ -540,8 +541,7 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 	private String getLastTime()
 	{
 		SharedPreferences sp = getSharedPreferences("messageTime", Activity.MODE_PRIVATE);
-		String time = sp.getString("lastTime", "");
-		return time;
+		return sp.getString("lastTime", "");
 	}
 
 	private class MyRunnable implements Runnable
@@ -564,8 +564,8 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 
 	private void getDataFromServer(boolean isRefresh)
 	{
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null)
 		{
 			count = 0;
@@ -787,31 +787,31 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 	 * 
 	 * @param content
 	 */
-	private void showProcessDialog(String content, int time)
+	private void showProcessDialog(String content, int isInGroupActivity)
 	{
-		if (ib == null)
+		if (dialogBuilder == null)
 		{
-			if (time == 1)
+			if (isInGroupActivity == 1)
 			{
-				ib = new DefaultDialogBuilder(getParent(), 1);
+				dialogBuilder = new DefaultDialogBuilder(getParent(), 1);
 			}
 			else
 			{
-				ib = new DefaultDialogBuilder(this, 1);
+				dialogBuilder = new DefaultDialogBuilder(this, 1);
 			}
 		}
 
 		if (content.equals(""))
 		{
-			ib.setMessage(getString(R.string.progress_content_message) + "...");
+			dialogBuilder.setMessage(getString(R.string.progress_content_message) + "...");
 		}
 		else
 		{
-			ib.setMessage(content);
+			dialogBuilder.setMessage(content);
 		}
 		if (dialog == null)
 		{
-			dialog = ib.create();
+			dialog = dialogBuilder.create();
 		}
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
@@ -846,9 +846,9 @@ public class TodayActivity extends FragmentActivity implements View.OnClickListe
 	 */
 	private void cancleProcessDialog()
 	{
-		if (ib != null)
+		if (dialogBuilder != null)
 		{
-			ib.cancle();
+			dialogBuilder.cancle();
 		}
 		if (dialog != null && dialog.isShowing())
 		{
