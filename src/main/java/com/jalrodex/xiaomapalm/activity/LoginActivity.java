@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity
 
     private List<String> dataUName;
 
-    private List<String> dataPWord;
+    private List<String> dataUHead;
 
     private ScrollView scroll;
 
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity
             pWord = intent.getStringExtra("pWord");
             userHead = intent.getStringExtra("userHead");
             dataUName = intent.getStringArrayListExtra("dataUName");
-            dataPWord = intent.getStringArrayListExtra("dataPWord");
+            dataUHead = intent.getStringArrayListExtra("dataUHead");
         }
         else
         {
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity
                 // position refers to the filtered list, so look up the avatar by the chosen name
                 String selectedName = (String)parent.getItemAtPosition(position);
                 int index = dataUName.indexOf(selectedName);
-                String url = dataPWord.get(index >= 0 ? index : position);
+                String url = dataUHead.get(index >= 0 ? index : position);
                 passWord.setText("");
                 userHeader.setImageUrl(url, new SmartImageConfig(false, false, true, true));
             }
@@ -510,14 +510,14 @@ public class LoginActivity extends BaseActivity
         Cursor cursor = database.query("user", null, null, null, null, null, null);
 
         dataUName = new ArrayList<String>();
-        dataPWord = new ArrayList<String>();
+        dataUHead = new ArrayList<String>();
 
         while (cursor.moveToNext())
         {
             String uName = cursor.getString(cursor.getColumnIndex("userName"));
-            String pWord = cursor.getString(cursor.getColumnIndex("userHead"));
+            String uHead = cursor.getString(cursor.getColumnIndex("userHead"));
             dataUName.add(uName);
-            dataPWord.add(pWord);
+            dataUHead.add(uHead);
         }
 
         cursor.close();

@@ -35,7 +35,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 	private TextView time;
 	private Handler handler;
 	private ArrayList<String> dataUName;
-	private ArrayList<String> dataPWord;
+	private ArrayList<String> dataUHead;
 	private boolean isRemberPwd;
 	private String pWord;
 	private String uName;
@@ -105,7 +105,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 	private void startLogin() {
 		Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
 		intent.putStringArrayListExtra("dataUName", dataUName);
-		intent.putStringArrayListExtra("dataPWord", dataPWord);
+		intent.putStringArrayListExtra("dataUHead", dataUHead);
 		intent.putExtra("isRemberPwd", isRemberPwd);
 		intent.putExtra("pWord", pWord);
 		intent.putExtra("uName", uName);
@@ -164,12 +164,12 @@ public class WelcomeActivity extends InstrumentedActivity {
 		Cursor cursor = database.query("user", null, null, null, null, null,
 				null);
 		dataUName = new ArrayList<String>();
-		dataPWord = new ArrayList<String>();
+		dataUHead = new ArrayList<String>();
 		while (cursor.moveToNext()) {
 			String uName = cursor.getString(cursor.getColumnIndex("userName"));
-			String pWord = cursor.getString(cursor.getColumnIndex("userHead"));
+			String uHead = cursor.getString(cursor.getColumnIndex("userHead"));
 			dataUName.add(uName);
-			dataPWord.add(pWord);
+			dataUHead.add(uHead);
 		}
 		cursor.close();
 		database.close();
