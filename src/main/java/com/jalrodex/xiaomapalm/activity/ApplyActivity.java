@@ -147,7 +147,7 @@ public class ApplyActivity extends BaseActivity {
 								BeanApply bean = new BeanApply();
 								bean.setId(jo1.getInt("id"));
 								bean.setName(jo1.getString("course_name"));
-								bean.setData(jo1.getString("lesson_date"));
+								bean.setDate(jo1.getString("lesson_date"));
 								bean.setPlace(jo1.getString("lesson_venue"));
 								bean.setDuration(jo1.getString("lesson_duration"));
 								bean.setIntroduction(jo1.getString("course_introduction"));
@@ -206,7 +206,7 @@ public class ApplyActivity extends BaseActivity {
 			// name, date, duration, place, introduction.
 			bean.setId(cursor.getInt(0));
 			bean.setName(cursor.getString(1));
-			bean.setData(cursor.getString(2));
+			bean.setDate(cursor.getString(2));
 			bean.setDuration(cursor.getString(3));
 			bean.setPlace(cursor.getString(4));
 			bean.setIntroduction(cursor.getString(5));

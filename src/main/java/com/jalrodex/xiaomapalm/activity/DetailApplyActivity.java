@@ -80,7 +80,7 @@ public class DetailApplyActivity extends BaseActivity{
 		back=(ImageButton)findViewById(R.id.back);
 		
 		title.setText(bean.getName());
-		time.setText("时间："+bean.getData());
+		time.setText("时间："+bean.getDate());
 		place.setText("地点："+bean.getPlace());
 		detailPlace.setText(bean.getPlace());
 		introduction.setText(bean.getIntroduction());
@@ -158,7 +158,7 @@ public class DetailApplyActivity extends BaseActivity{
 		values.put("id", bean.getId());	
 		values.put("studentId", ConstantsParams.student.getId());
 		values.put("name", bean.getName());
-		values.put("date", bean.getData());
+		values.put("date", bean.getDate());
 		values.put("duration", bean.getDuration());
 		values.put("venue", bean.getPlace());
 		values.put("introduction", bean.getIntroduction());

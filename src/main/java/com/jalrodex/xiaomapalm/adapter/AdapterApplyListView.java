@@ -79,7 +79,7 @@ public class AdapterApplyListView extends BaseAdapter {
 		}
 
 		holder.name.setText(data.get(position).getName());
-		holder.time.setText("时间：" + data.get(position).getData());
+		holder.time.setText("时间：" + data.get(position).getDate());
 		holder.place.setText("地点：" + data.get(position).getPlace());
 		if (data.get(position).isRegister()) {
 			holder.icon.setBackgroundResource(R.drawable.optional_normal);

@@ -11,7 +11,7 @@ public class BeanApply implements Serializable {
 
 	private int id;
 	private String name;
-	private String data;//上课日期
+	private String date;//上课日期
 	private String place;
 	private String duration;
 	private String introduction;
@@ -29,11 +29,11 @@ public class BeanApply implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getData() {
-		return data;
+	public String getDate() {
+		return date;
 	}
-	public void setData(String data) {
-		this.data = data;
+	public void setDate(String date) {
+		this.date = date;
 	}
 	public String getPlace() {
 		return place;

@@ -40,7 +40,7 @@ public class TodayElectiveCourseFragment extends Fragment{
 	private ListView listView;//列表
 	private TextView defaultText;//默认字段
 	private RegisterElectiveReceiver receiver;//接受报名的广播，收到后重新读取本地数据库
-	private List<BeanApply> dataIndividual;//资源数据
+	private List<BeanApply> dataElective;//资源数据
 	private Handler handler;//处理消息
 	
 	@Override
@@ -59,12 +59,12 @@ public class TodayElectiveCourseFragment extends Fragment{
 			@Override
 			public void handleMessage(Message msg) {
 				// The list read off the main thread is taken over here, whole
-				dataIndividual = (List<BeanApply>) msg.obj;
+				dataElective = (List<BeanApply>) msg.obj;
 				//根据Datas判断返回结果显示不同界面，并设置LisView
-				if(dataIndividual.size() > 0){
+				if(dataElective.size() > 0){
 					defaultText.setVisibility(View.INVISIBLE);
 					AdapterTodayElectiveListView adapterTodayElectiveListView = 
-							new AdapterTodayElectiveListView(getActivity(), dataIndividual);
+							new AdapterTodayElectiveListView(getActivity(), dataElective);
 					listView.setAdapter(adapterTodayElectiveListView);
 				}else{
 					defaultText.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class TodayElectiveCourseFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//跳转到选修课详情界面
 				Intent intent = new Intent(getActivity(), DetailApplyActivity.class);
-				intent.putExtra("courseInfo", (Serializable)dataIndividual.get(position));
+				intent.putExtra("courseInfo", (Serializable)dataElective.get(position));
 				startActivity(intent);
 				ToolSendAction.GARegisterEvent(getActivity(), getString(R.string.todayCourse_GA_list),
 						getString(R.string.category_GA_todayCourse), getString(R.string.todayCourse_GA_elective_detail));
@@ -119,7 +119,7 @@ public class TodayElectiveCourseFragment extends Fragment{
 					
 					bean.setId(cursor.getInt(cursor.getColumnIndex("id")));
 					bean.setName(cursor.getString(cursor.getColumnIndex("name")));
-					bean.setData(cursor.getString(cursor.getColumnIndex("date")));
+					bean.setDate(cursor.getString(cursor.getColumnIndex("date")));
 					bean.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
 					bean.setPlace(cursor.getString(cursor.getColumnIndex("venue")));
 					bean.setIntroduction(cursor.getString(cursor.getColumnIndex("introduction")));
