@@ -216,7 +216,7 @@ public class MessageActivity extends BaseActivity {
         edit.commit();
     }
 
-    private int getUserId_2() {
+    private int getSavedUserId() {
         SharedPreferences msp = getSharedPreferences("userInfo",
                 Context.MODE_PRIVATE);
         return msp.getInt("userId", -1);

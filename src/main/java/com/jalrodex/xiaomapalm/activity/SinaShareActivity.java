@@ -79,7 +79,7 @@ public class SinaShareActivity extends BaseActivity {
 			break;
 		case R.id.sinaShare_send:
 			String content = edit.getText().toString();
-			shareToWeibo2(bitmap, token, content);
+			shareToWeibo(bitmap, token, content);
 			break;
 		case R.id.sinaShare_permission:
 			// Each press cycles the value through 0, 1, 2 and back to 0.
@@ -103,7 +103,7 @@ public class SinaShareActivity extends BaseActivity {
 	/**
 	 * The dialog opened here is closed in both the success callback and the error callback.
 	 */
-	private void shareToWeibo2(Bitmap bitmap, String token, String text) {
+	private void shareToWeibo(Bitmap bitmap, String token, String text) {
 		showProcessDialog("正在分享...", 2);
 		WeiboParameters params = new WeiboParameters();
 		params.put("access_token", token);
