@@ -100,7 +100,7 @@ public class AdviceActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						showProcessDialog("正在提交...", 2);
+						showProcessDialog("正在提交...", IS_SINGLE_ACTIVITY);
 					}
 
 					@Override

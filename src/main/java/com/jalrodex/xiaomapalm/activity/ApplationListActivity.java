@@ -100,7 +100,7 @@ public class ApplationListActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						showProcessDialog("正在加载...", 2);
+						showProcessDialog("正在加载...", IS_SINGLE_ACTIVITY);
 					}
 
 					@Override

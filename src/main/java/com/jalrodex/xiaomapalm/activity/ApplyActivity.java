@@ -115,7 +115,7 @@ public class ApplyActivity extends BaseActivity {
 					public void onStart() {
 						super.onStart();
 						if (!isRefresh) {
-							showProcessDialog("加载中...", 1);
+							showProcessDialog("加载中...", IS_IN_GROUPACTIVTY);
 						}
 						
 					}

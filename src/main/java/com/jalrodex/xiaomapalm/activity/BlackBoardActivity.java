@@ -138,7 +138,7 @@ public class BlackBoardActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						showProcessDialog("加载中...", 1);
+						showProcessDialog("加载中...", IS_IN_GROUPACTIVTY);
 					}
 
 					@Override

@@ -186,7 +186,7 @@ public class CalenderActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						showProcessDialog("正在加载...", 1);
+						showProcessDialog("正在加载...", IS_IN_GROUPACTIVTY);
 						refresh.startAnimation(anim);
 						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -283,7 +283,7 @@ public class CalenderActivity extends BaseActivity {
 						// listener are reused rather than opened again.
 						if (dialog == null || !dialog.isShowing()) {
 							refresh.startAnimation(anim);
-							showProcessDialog("正在加载...", 1);
+							showProcessDialog("正在加载...", IS_IN_GROUPACTIVTY);
 							dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 								@Override

@@ -112,7 +112,7 @@ public class DetailApplyActivity extends BaseActivity{
 			@Override
 			public void onStart() {
 				super.onStart();
-				showProcessDialog("正在报名...",2);
+				showProcessDialog("正在报名...",IS_SINGLE_ACTIVITY);
 			}
 			@Override
 			public void onSuccess(String content) {

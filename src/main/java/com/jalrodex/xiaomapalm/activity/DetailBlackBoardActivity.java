@@ -74,7 +74,7 @@ public class DetailBlackBoardActivity extends BaseActivity implements
 				"utf-8", null);
 		
 		// 更新阅读数量
-		postReadCount(1);
+		postReadCount(ApiSet.READ);
 		// 如果需要分享回调，需要创建这句
 		weiboApi = WeiboShareSDK.createWeiboAPI(this, sinaAppId);
 		weiboApi.registerApp();
@@ -139,28 +139,28 @@ public class DetailBlackBoardActivity extends BaseActivity implements
 			// popMenu is never null here, since these buttons exist only inside the popup.
 			popMenu.cancelWindow();
 			// 增加分享数量
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			break;
 		case R.id.share_qq_zone:
 			ToolShare.getInstense().shareToQQZone(this,
 					bean.getId(),bean.getTitle(),bean.getSummary(), shareBitmapUrl);
 			popMenu.cancelWindow();
 			// 增加分享数量
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			break;
 		case R.id.share_weixin:
 			ToolShare.getInstense().shareToWeixin(getApplicationContext(),
 					shareBitmap,bean.getId(),bean.getTitle(),bean.getSummary());
 			popMenu.cancelWindow();
 			// 增加分享数量
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			break;
 		case R.id.share_weixin_zone:
 			ToolShare.getInstense().shareToWeixinZone(getApplicationContext(),
 					shareBitmap,bean.getId(), bean.getTitle(),bean.getSummary());
 			popMenu.cancelWindow();
 			// 增加分享数量
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			break;
 		case R.id.share_sina:
 			ToolShare.getInstense().shareToWeibo(getApplicationContext(), true,
@@ -168,7 +168,7 @@ public class DetailBlackBoardActivity extends BaseActivity implements
 					bean.getId(), shareBitmap);
 			popMenu.cancelWindow();
 			// 增加分享数量
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			break;
 		case R.id.share_cancel:
 			popMenu.cancelWindow();
@@ -299,11 +299,11 @@ public class DetailBlackBoardActivity extends BaseActivity implements
 								// A count is raised locally only when response is 200 and data is
 								// 1; on any other reply the displayed count stays as it was.
 								if (code==1) {
-									if (category==1) {//增加阅读数量
+									if (category==ApiSet.READ) {//增加阅读数量
 										int count=DetailBlackBoardActivity.this.bean.getReadCount()+1;
 										DetailBlackBoardActivity.this.bean.setReadCount(count);
 										DetailBlackBoardActivity.this.readCount.setText(count+"");
-									}else if (category==2) {
+									}else if (category==ApiSet.SHARE) {
 										int count=DetailBlackBoardActivity.this.bean.getShareCount()+1;
 										DetailBlackBoardActivity.this.bean.setShareCount(count);
 										DetailBlackBoardActivity.this.shareCount.setText(count+"");

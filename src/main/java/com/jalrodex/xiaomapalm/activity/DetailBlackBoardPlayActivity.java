@@ -83,7 +83,7 @@ public class DetailBlackBoardPlayActivity extends BaseActivity implements
 		webView.loadDataWithBaseURL(null, bean.getIntrodution(), "text/html",
 				"utf-8", null);
 		// 增加用户阅读次数
-		postReadCount(1);
+		postReadCount(ApiSet.READ);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class DetailBlackBoardPlayActivity extends BaseActivity implements
 					bean.getTitle(), bean.getSummary(), shareBitmapUrl);
 			// Each share target counts a share as soon as the share call is made, whatever result
 			// the share later reports.
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			popMenu.cancelWindow();
 			break;
 		case R.id.share_qq_zone:
@@ -165,27 +165,27 @@ public class DetailBlackBoardPlayActivity extends BaseActivity implements
 			ToolShare.getInstense().shareToQQZone(
 					DetailBlackBoardPlayActivity.this, bean.getId(),
 					bean.getTitle(), bean.getSummary(), shareBitmapUrl);
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			popMenu.cancelWindow();
 			break;
 		case R.id.share_weixin:
 			ToolShare.getInstense().registerWeixin(getApplicationContext());
 			ToolShare.getInstense().shareToWeixin(getApplicationContext(),
 			shareBitmap,bean.getId(), bean.getTitle(), bean.getSummary());
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			popMenu.cancelWindow();
 			break;
 		case R.id.share_weixin_zone:
 			ToolShare.getInstense().registerWeixin(getApplicationContext());
 			ToolShare.getInstense().shareToWeixinZone(getApplicationContext(),
 			shareBitmap,bean.getId(), bean.getTitle(), bean.getSummary());
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			popMenu.cancelWindow();
 			break;
 		case R.id.share_sina:
 			ToolShare.getInstense().registerWeiboAuth(
 					DetailBlackBoardPlayActivity.this, shareBitmap,bean.getTitle(), bean.getSummary(), bean.getId());
-			postReadCount(2);
+			postReadCount(ApiSet.SHARE);
 			popMenu.cancelWindow();
 			break;
 		case R.id.share_cancel:
@@ -234,7 +234,7 @@ public class DetailBlackBoardPlayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * category 1 counts a read and category 2 a share. The local count and its label are raised by
+	 * ApiSet.READ counts a read and ApiSet.SHARE a share. The local count and its label are raised by
 	 * one only when the server replies response 200 with data 1, so a failed request leaves the
 	 * shown number unchanged.
 	 */
@@ -256,11 +256,11 @@ public class DetailBlackBoardPlayActivity extends BaseActivity implements
 							if (jo.getInt("response") == 200) {
 								int code = jo.getInt("data");
 								if (code == 1) {
-									if (category == 1) {
+									if (category == ApiSet.READ) {
 										int count = bean.getReadCount() + 1;
 										bean.setReadCount(count);
 										readCount.setText("" + count);
-									} else if (category == 2) {
+									} else if (category == ApiSet.SHARE) {
 										int count = bean.getShareCount() + 1;
 										bean.setShareCount(count);
 										shareCount.setText("" + count);

@@ -158,7 +158,7 @@ public class DetailOneToOneActivity extends BaseActivity {
 					public void onStart() {
 						super.onStart();
 						// The dialog is closed in onSuccess or onFailure.
-						showProcessDialog("正在加载...", 2);
+						showProcessDialog("正在加载...", IS_SINGLE_ACTIVITY);
 					}
 					@Override
 					public void onSuccess(String content) {

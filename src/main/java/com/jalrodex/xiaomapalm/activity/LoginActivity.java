@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity
                     public void onStart()
                     {
                         super.onStart();
-                        showProcessDialog("正在登录...", 2);
+                        showProcessDialog("正在登录...", IS_SINGLE_ACTIVITY);
                     }
 
                     @Override

@@ -124,7 +124,7 @@ public class MessageActivity extends BaseActivity {
                         // The dialog is only for the first load, because a pull already shows its
                         // own refreshing indicator.
                         if (!isRefresh) {
-                            showProcessDialog("正在加载...", 2);
+                            showProcessDialog("正在加载...", IS_SINGLE_ACTIVITY);
                         }
                     }
 

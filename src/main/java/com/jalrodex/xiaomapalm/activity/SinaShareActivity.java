@@ -104,7 +104,7 @@ public class SinaShareActivity extends BaseActivity {
 	 * The dialog opened here is closed in both the success callback and the error callback.
 	 */
 	private void shareToWeibo(Bitmap bitmap, String token, String text) {
-		showProcessDialog("正在分享...", 2);
+		showProcessDialog("正在分享...", IS_SINGLE_ACTIVITY);
 		WeiboParameters params = new WeiboParameters();
 		params.put("access_token", token);
 		params.put("status", text);

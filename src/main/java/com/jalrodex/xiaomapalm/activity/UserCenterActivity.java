@@ -322,7 +322,7 @@ public class UserCenterActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showProcessDialog("正在提交...", 2);
+			showProcessDialog("正在提交...", IS_SINGLE_ACTIVITY);
 		}
 
 		@Override
@@ -371,7 +371,7 @@ public class UserCenterActivity extends BaseActivity {
 							public void onStart() {
 								super.onStart();
 								cancleProcessDialog();
-								showProcessDialog("正在上传...", 2);
+								showProcessDialog("正在上传...", IS_SINGLE_ACTIVITY);
 							}
 
 							@Override
