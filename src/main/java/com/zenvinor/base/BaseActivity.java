@@ -156,7 +156,6 @@ abstract public class BaseActivity extends Activity implements View.OnClickListe
 	 * @return 是否需要退出
 	 */
 	private boolean isTopActivity(String currentAtyName) {
-		boolean isExit = false;
 		for (int i = 0, size = Constant.TOP_ACTIVITY_NAME.length; i < size; i++) {
 			// Throws NullPointerException if the manager reports no current name.
 			if (currentAtyName.equals(Constant.TOP_ACTIVITY_NAME[i])) {
@@ -164,7 +163,7 @@ abstract public class BaseActivity extends Activity implements View.OnClickListe
 				return true;
 			}
 		}
-		return isExit;
+		return false;
 	}
 
 	/**

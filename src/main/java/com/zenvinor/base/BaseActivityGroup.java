@@ -114,7 +114,6 @@ abstract public class BaseActivityGroup extends ActivityGroup implements View.On
 	 * @return 是否需要退出
 	 */
 	private boolean isTopActivity(String currentAtyName) {
-		boolean isExit = false;
 		for (int i = 0, size = Constant.TOP_ACTIVITY_NAME.length; i < size; i++) {
 			// A null current name would throw NullPointerException here.
 			if (currentAtyName.equals(Constant.TOP_ACTIVITY_NAME[i])) {
@@ -122,7 +121,7 @@ abstract public class BaseActivityGroup extends ActivityGroup implements View.On
 				return true;
 			}
 		}
-		return isExit;
+		return false;
 	}
 
 	/**

@@ -23,7 +23,6 @@ import com.jalrodex.xiaomapalm.bean.BeanBlackBoard;
 import com.jalrodex.xiaomapalm.constants.ConstantsParams;
 import com.jalrodex.xiaomapalm.tools.ToolSendAction;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,8 +78,7 @@ public class BlackBoardActivity extends BaseActivity {
 					intent.putExtra("tag", "normal");
 				}
 				intent.setComponent(component);
-				intent.putExtra("blackBoard", (Serializable) data
-						.get(position - 1));
+				intent.putExtra("blackBoard", data.get(position - 1));
 				// Sent as a 0-based index into data so the detail screen can send it back to
 				// UpdateCountReceiver unchanged.
 				intent.putExtra("position", position - 1);

@@ -210,7 +210,7 @@ public class UserCenterActivity extends BaseActivity {
 		}
 	}
 
-	public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (popMenu.isShow()) {
 				popMenu.cancelWindow();
@@ -221,7 +221,7 @@ public class UserCenterActivity extends BaseActivity {
 		} else {
 			return super.dispatchTouchEvent(ev);
 		}
-	};
+	}
 
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -350,10 +350,9 @@ public class UserCenterActivity extends BaseActivity {
 				}
 			}
 			MyOSS myOSS = new MyOSS();
-			String re = myOSS.uploadFile(ConstantsParams
+			return myOSS.uploadFile(ConstantsParams
 					.getCacheUrl(getApplicationContext())
 					+ headerName, "picture");
-			return re;
 		}
 
 		@Override

@@ -17,7 +17,6 @@ import com.jalrodex.xiaomapalm.activity.DetailApplyActivity;
 import com.jalrodex.xiaomapalm.bean.BeanApply;
 import com.jalrodex.xiaomapalm.tools.ToolSendAction;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -100,7 +99,7 @@ public class AdapterApplyListView extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						DetailApplyActivity.class);
-				intent.putExtra("courseInfo", (Serializable) data.get(position));
+				intent.putExtra("courseInfo", data.get(position));
 				intent.putExtra("position", position);
 				((ApplyActivity) context).startActivityForResult(intent,
 						100);

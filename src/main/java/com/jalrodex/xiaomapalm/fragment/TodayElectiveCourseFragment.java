@@ -25,7 +25,6 @@ import com.jalrodex.xiaomapalm.constants.ConstantsParams;
 import com.jalrodex.xiaomapalm.db.DBHelper;
 import com.jalrodex.xiaomapalm.tools.ToolSendAction;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,7 +85,7 @@ public class TodayElectiveCourseFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//跳转到选修课详情界面
 				Intent intent = new Intent(getActivity(), DetailApplyActivity.class);
-				intent.putExtra("courseInfo", (Serializable)dataElective.get(position));
+				intent.putExtra("courseInfo", dataElective.get(position));
 				startActivity(intent);
 				ToolSendAction.GARegisterEvent(getActivity(), getString(R.string.todayCourse_GA_list),
 						getString(R.string.category_GA_todayCourse), getString(R.string.todayCourse_GA_elective_detail));
